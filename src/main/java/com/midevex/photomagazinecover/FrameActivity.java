@@ -43,7 +43,7 @@ public class FrameActivity extends AppCompatActivity {
     Uri captureUri;
     private int spareCounter = 0;
     /**
-     * The grid position becomes Globals.frameIndex, so reordering this array changes which frame
+     * The grid position becomes EditorState.selectedFrame, so reordering this array changes which frame
      * an index selects.
      */
     int[] frameResources = {
@@ -63,19 +63,19 @@ public class FrameActivity extends AppCompatActivity {
             try {
                 if (requestCode == pickRequestCode) {
                     Uri selectedImage = data.getData();
-                    // The picked URI travels through Globals.selectedUri, not intent extras.
+                    // The picked URI travels through EditorState.imageUri, not intent extras.
                     // fromPickerResult is set before Edit_Activity starts.
-                    Globals.selectedUri = selectedImage;
+                    EditorState.imageUri = selectedImage;
                     Intent intent = new Intent(FrameActivity.this, Edit_Activity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     fromPickerResult = true;
                     startActivity(intent);
                 } else if (requestCode == 1888) {
                     if (resultCode == RESULT_OK) {
-                        Globals.fromCamera=true;
+                        EditorState.fromCamera=true;
                         // The camera wrote to Globals.captureFile, so the editor gets a file URI
                         // for it on every SDK level.
-                        Globals.selectedUri = Uri.fromFile(Globals.captureFile);
+                        EditorState.imageUri = Uri.fromFile(Globals.captureFile);
                         fromPickerResult = true;
                         Intent intent = new Intent(FrameActivity.this, Edit_Activity.class);
                         startActivity(intent);
@@ -123,7 +123,7 @@ public class FrameActivity extends AppCompatActivity {
             public void onClick(View view, int position) {
                 // The frame index is stored before the source dialog opens, so it is already set
                 // whichever source is chosen.
-                Globals.frameIndex = position;
+                EditorState.selectedFrame = position;
                 openCameraGallery();
             }
             @Override
@@ -192,7 +192,7 @@ public class FrameActivity extends AppCompatActivity {
             public void onClick(View view) {
                 dialog.dismiss();
                 // Marks the source as gallery; the camera result path sets it back to true.
-                Globals.fromCamera=false;
+                EditorState.fromCamera=false;
                 try {
                     // If no activity handles PICK, the thrown exception falls back to a
                     // GET_CONTENT chooser. Both use pickRequestCode, so results take the same

@@ -186,22 +186,24 @@ public class EditActivityTest extends AppTestSupport {
         Edit_Activity editor = openEditor(0);
         runEffectTasks();
         Bitmap before = BitmapFactory.decodeFile(save(editor));
-        View touchLayer = editor.findViewById(R.id.lin2);
+        View main = editor.findViewById(R.id.mainrel);
+        View frame = editor.findViewById(R.id.rel2);
+        float x = frame.getLeft() + 40, y = frame.getTop() + 50;
         ImageView photo = (ImageView) editor.findViewById(R.id.image2);
 
-        touch(touchLayer, MotionEvent.ACTION_DOWN, 50, 50);
+        touch(main, MotionEvent.ACTION_DOWN, x, y);
         float[] start = new float[9];
         photo.getImageMatrix().getValues(start);
-        touch(touchLayer, MotionEvent.ACTION_MOVE, 80, 70);
-        touch(touchLayer, MotionEvent.ACTION_UP, 80, 70);
+        touch(main, MotionEvent.ACTION_MOVE, x + 30, y + 20);
+        touch(main, MotionEvent.ACTION_UP, x + 30, y + 20);
         float[] moved = new float[9];
         photo.getImageMatrix().getValues(moved);
         assertEquals(start[Matrix.MTRANS_X] + 30, moved[Matrix.MTRANS_X], 0.01);
         assertEquals(start[Matrix.MTRANS_Y] + 20, moved[Matrix.MTRANS_Y], 0.01);
 
-        touch(touchLayer, MotionEvent.ACTION_DOWN, 40, 100);
-        touch(touchLayer, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 40, 100, 140, 100);
-        touch(touchLayer, MotionEvent.ACTION_MOVE, 40, 100, 240, 100);
+        touch(main, MotionEvent.ACTION_DOWN, x, y);
+        touch(main, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, y, x + 100, y);
+        touch(main, MotionEvent.ACTION_MOVE, x, y, x + 200, y);
         float[] zoomed = new float[9];
         photo.getImageMatrix().getValues(zoomed);
         assertEquals(moved[Matrix.MSCALE_X] * 2, zoomed[Matrix.MSCALE_X], 0.01);

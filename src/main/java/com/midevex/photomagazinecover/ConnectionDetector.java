@@ -17,7 +17,7 @@ public class ConnectionDetector {
     /** True when the active network is connected. */
     public boolean isConnectingToInternet() {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = manager == null ? null : manager.getActiveNetworkInfo();
+        NetworkInfo network = manager.getActiveNetworkInfo();
         return network != null && network.isConnected();
     }
 }

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 /**
- * The frame grid's adapter: one tile per frame drawable, half the screen wide (two columns) and a
- * third of it tall.
+ * The frame grid's adapter: one tile per frame drawable, half the screen's width wide (two columns)
+ * and a third of its height tall.
  */
 public class DrawableAdapter extends RecyclerView.Adapter<DrawableAdapter.TileHolder> {
     private final Context context;

@@ -78,11 +78,11 @@ public class FrameTouchListener implements View.OnTouchListener {
      * area at startScale, as it was shown; one already moved keeps its place.
      */
     private void takeOverPhoto() {
-        Drawable drawable = photo.getDrawable();
-        if (photo.getScaleType() == ImageView.ScaleType.MATRIX || drawable == null) {
+        if (photo.getScaleType() == ImageView.ScaleType.MATRIX) {
             matrix.set(photo.getImageMatrix());
             return;
         }
+        Drawable drawable = photo.getDrawable();
         RectF photoRect = new RectF(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         RectF frameRect = new RectF(0, 0, touchLayer.getWidth(), touchLayer.getHeight());
         matrix.setRectToRect(photoRect, frameRect, Matrix.ScaleToFit.FILL);

@@ -181,6 +181,12 @@ public abstract class AppTestSupport {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** Clicks a view of the activity and lets the screen settle. */
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
     /** Clicks a view of the latest dialog and lets the screen settle. */
     static void clickInDialog(int id) {
         latestDialog().findViewById(id).performClick();

@@ -39,11 +39,6 @@ public class EditActivityTest extends AppTestSupport {
         return ((BitmapDrawable) ((ImageView) activity.findViewById(imageViewId)).getDrawable()).getBitmap();
     }
 
-    static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        idle();
-    }
-
     /** The frame containers rel1..rel21 that are visible. */
     static int visibleContainers(Activity activity) {
         int visible = 0;

@@ -33,8 +33,7 @@ public class FinalScreenActivityTest extends AppTestSupport {
     /** From the app's start: frame, gallery photo, editor, save. */
     FinalScreenActivity openFinalScreen() throws Exception {
         Edit_Activity editor = openEditor(0);
-        editor.findViewById(R.id.savBtn).performClick();
-        idle();
+        click(editor, R.id.savBtn);
         return startNext(editor, FinalScreenActivity.class);
     }
 

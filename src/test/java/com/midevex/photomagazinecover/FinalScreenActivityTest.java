@@ -120,6 +120,8 @@ public class FinalScreenActivityTest extends AppTestSupport {
         shadowOf(screen.getMainLooper()).idleFor(Duration.ofSeconds(1));
         RecyclerView grid = (RecyclerView) screen.findViewById(R.id.appgrid);
         assertEquals(2, grid.getAdapter().getItemCount());
+        assertTrue("label on screen", screen.findViewById(R.id.moreappstext).getHeight() > 0);
+        assertTrue("grid on screen", grid.getHeight() > 0);
         View first = grid.getLayoutManager().findViewByPosition(0);
         assertEquals("Star Notes", ((TextView) first.findViewById(R.id.tv_cache_name)).getText().toString());
 

@@ -1,11 +1,11 @@
 // Stand-in for the ad service's banner view (the real ad SDK is not rebuilt here): an empty view
-// that never fills an ad.
+// group that never fills an ad, so, like the real banner with no ad, it takes no room.
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public final class AdView extends View {
+public final class AdView extends FrameLayout {
     private String adUnitId;
 
     public AdView(Context context) {

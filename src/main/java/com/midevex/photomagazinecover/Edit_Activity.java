@@ -214,6 +214,8 @@ public class Edit_Activity extends AppCompatActivity{
     Bitmap colorDodgeBitmap;
     int selectedFrameId, selectedPosition;
     Boolean effectsReady = false;
+    /** The effect task started last. Starting another cancels it, so a stale set is never shown. */
+    EffectLoadTask latestEffectTask;
     Bitmap[] effectBitmaps;
     InterstitialAd interstitialAd;
     int adCounter;
@@ -224,7 +226,7 @@ public class Edit_Activity extends AppCompatActivity{
      * Effect tile position i shows effectBitmaps[i].
      */
     Integer[] effectIcons = {R.drawable.original, R.drawable.effects19, R.drawable.effects16, R.drawable.effects17, R.drawable.effects18, R.drawable.effects06, R.drawable.effects08, R.drawable.effects11, R.drawable.effects12, R.drawable.effects13,
-            R.drawable.effects14, R.drawable.effects15, R.drawable.effects20, R.drawable.effects01, R.drawable.effects02
+            R.drawable.effects14, R.drawable.effects15, R.drawable.effects20, R.drawable.effects01, R.drawable.effects02, R.drawable.effects03
     };
 
     /**
@@ -364,8 +366,8 @@ public class Edit_Activity extends AppCompatActivity{
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Every failure while loading the picked image is dropped, leaving the previous photo and
-        // frame on screen.
+        // A failure while loading the picked image leaves the previous photo, frame and state as
+        // they were, and a toast says so.
         try {
             galleryButton.setImageResource(R.drawable.cameragallery);
             cameraGalleryLabel.setTextColor(getResources().getColor(R.color.txtColor));
@@ -375,9 +377,13 @@ public class Edit_Activity extends AppCompatActivity{
                 if (requestCode == galleryRequestCode) {
                     // data is the Intent returned by the picker. It is null when nothing was
                     // returned, and that case ends in the catch.
+                    Bitmap picked = getBitmapFromUri(appContext, data.getData());
+                    if (picked == null)
+                        throw new IllegalArgumentException("The picked image cannot be decoded");
                     EditorState.imageUri = data.getData();
-                    EditorState.baseBitmap = getBitmapFromUri(appContext, EditorState.imageUri);
+                    EditorState.baseBitmap = picked;
                     EditorState.currentBitmap = EditorState.baseBitmap;
+                    belowImage.setImageBitmap(ImageBlur.fastblur(getApplicationContext(), EditorState.baseBitmap, 15));
                     // selectframe must run before the effect task starts. Its mixpics call
                     // replaces EditorState.currentBitmap with the frame-masked photo that the
                     // effects are computed from.
@@ -391,10 +397,14 @@ public class Edit_Activity extends AppCompatActivity{
                     EffectLoadTask effectLoadTask = new EffectLoadTask();
                     effectLoadTask.execute();
                 } else if (requestCode == 1888 && resultCode == -1) {
+                    Bitmap captured = getBitmapFromUri(appContext, Uri.fromFile(frameImageFile));
+                    if (captured == null)
+                        throw new IllegalArgumentException("The captured image cannot be decoded");
                     EditorState.fromCamera = true;
                     EditorState.imageUri = Uri.fromFile(frameImageFile);
-                    EditorState.baseBitmap = getBitmapFromUri(appContext, EditorState.imageUri);
+                    EditorState.baseBitmap = captured;
                     EditorState.currentBitmap = EditorState.baseBitmap;
+                    belowImage.setImageBitmap(ImageBlur.fastblur(getApplicationContext(), EditorState.baseBitmap, 15));
                     selectframe(EditorState.selectedFrame);
                     frameimages(EditorState.selectedFrame);
                     photoLoaded = true;
@@ -405,6 +415,7 @@ public class Edit_Activity extends AppCompatActivity{
                 }
             }
         } catch (Exception e) {
+            Toast.makeText(this, "The image could not be loaded", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -815,10 +826,15 @@ public class Edit_Activity extends AppCompatActivity{
             @Override
             public void onClick(View view, int position) {
                 // Taps are routed by mode. A frame tap passes the tile position straight to
-                // selectframe, and an effect tap picks that position from effectBitmaps.
-                if (currentMode.equalsIgnoreCase("frames"))
+                // selectframe, keeps it as the frame a new photo goes into and recomputes the
+                // effects for the new mask; an effect tap picks that position from effectBitmaps.
+                if (currentMode.equalsIgnoreCase("frames")) {
                     selectframe(position);
-                else if (currentMode.equalsIgnoreCase("effects")) {
+                    EditorState.selectedFrame = position;
+                    effectsReady = false;
+                    selectedPosition = 0;
+                    new EffectLoadTask().execute();
+                } else if (currentMode.equalsIgnoreCase("effects")) {
                     selectedPosition = position;
                     EffectImage();
                 }
@@ -919,7 +935,7 @@ public class Edit_Activity extends AppCompatActivity{
     }
 
     /**
-     * Returns null when the image cannot be read. Callers then pass null on to the frame methods.
+     * Returns null when the image cannot be read. onActivityResult then keeps the previous photo.
      */
     public static Bitmap getBitmapFromUri(Context context, Uri uri) {
         Bitmap image = null;
@@ -1035,14 +1051,16 @@ public class Edit_Activity extends AppCompatActivity{
             // JPEG quality is 90. The JPEG has no alpha, so transparent areas are flattened.
             savedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, savedFileStream);
             savedFileStream.flush();
+            savedFileStream.close();
             Toast.makeText(appContext, "Images saved Sucessfully", Toast.LENGTH_SHORT).show();
             addImageToGallery(savedFile.getAbsolutePath(), appContext);
             new ConnectionDetector(
             		this);
             if(isOnline)
             {
-            	// The counter advances only on online saves. When no ad is ready, every third such
-            	// save shows the rate dialog instead of moving to the final screen.
+            	// The counter advances only on online saves. When no ad is ready, the third such save
+            	// (or the first after an ad was shown on the third) shows the rate dialog instead of
+            	// moving to the final screen.
             	adCounter++;
                 if (SplashScreen.interstitialAd != null && SplashScreen.interstitialAd.isLoaded()) {
                     SplashScreen.interstitialAd.show();
@@ -1063,7 +1081,7 @@ public class Edit_Activity extends AppCompatActivity{
                     // This ad's listener, set in onCreate, starts the final screen when it closes.
                     interstitialAd.show();
                 } else {
-                    if (adCounter == 3) {
+                    if (adCounter >= 3) {
                         adCounter = 0;
                         showRateUsDialog();
                     } else {
@@ -1813,15 +1831,17 @@ public class Edit_Activity extends AppCompatActivity{
             progressDialog.setTitle("Loading Effect..!");
             progressDialog.setMessage("Please wait..");
             progressDialog.setCancelable(false);
-
+            if (latestEffectTask != null)
+                latestEffectTask.cancel(false);
+            latestEffectTask = this;
         }
 
         @SuppressLint("ShowToast")
         @Override
         protected Void doInBackground(Void... params) {
 
-            // Any exception here is dropped. effectsReady then stays false and effectBitmaps keeps
-            // its previous contents.
+            // Any exception here leaves effectsReady false and effectBitmaps as it was, and
+            // onPostExecute says the effects could not be loaded.
             try {
                 // With no current bitmap nothing is computed, effectsReady stays false, and the
                 // effect button keeps showing its wait message.
@@ -1858,9 +1878,10 @@ public class Edit_Activity extends AppCompatActivity{
                     effectBitmaps = new Bitmap[]{sourceBitmap, brightnessBitmap, yellowShadeBitmap, greenShadeBitmap, tintBitmap,
                             contrastBitmap, sepiaBitmap1, meanRemovalBitmap, sepiaBitmap2, sepiaBitmap3,
                             greyscaleBitmap, cyanShadeBitmap, sepiaToningBitmap, boostBitmap, engraveBitmap, finalEffectBitmap};
-                    // The flag is set only after the array is fully built. The effect button
-                    // checks it before opening the strip, so taps never see a half-filled array.
-                    effectsReady = true;
+                    // The flag is set only after the array is fully built, and not by a task that a
+                    // newer one cancelled. The effect button checks it before opening the strip, so
+                    // taps never see a half-filled or stale array.
+                    effectsReady = !isCancelled();
                 }
             } catch (Exception e) {
             }
@@ -1869,14 +1890,15 @@ public class Edit_Activity extends AppCompatActivity{
         }
 
         /**
-         * This runs on the UI thread whether or not the background work succeeded. Slot 0 is
-         * shown, because selectedPosition is reset to 0 before each load.
+         * This runs on the UI thread whether or not the background work succeeded, unless a newer
+         * task cancelled this one. Slot 0 is shown, because selectedPosition is reset to 0 before
+         * each load.
          */
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            Toast.makeText(Edit_Activity.this, "Now Effect is Loaded..", Toast.LENGTH_SHORT).show();
-            // A null array means no load has ever succeeded, so there is nothing to display yet.
-            if (effectBitmaps != null)
+            Toast.makeText(Edit_Activity.this, effectsReady ? "Now Effect is Loaded.." : "Effects could not be loaded", Toast.LENGTH_SHORT).show();
+            // After a failed load there is no set for this photo to display.
+            if (effectsReady)
                 EffectImage();
         }
 

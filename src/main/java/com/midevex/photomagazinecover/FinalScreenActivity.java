@@ -73,7 +73,7 @@ public class FinalScreenActivity extends AppCompatActivity {
     int displayWidth, displayHeight;
     String imagePath;
     Handler handler=new Handler();
-    public static Context appContext;
+    public Context appContext;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -93,8 +93,7 @@ public class FinalScreenActivity extends AppCompatActivity {
 
         shareToAppsText = (TextView) findViewById(R.id.share_to_apps_text);
 
-        // Static reference to this activity; onActivityResult and the share-target icon loading
-        // read it.
+        // This activity; onActivityResult and the share-target icon loading read it.
         appContext = FinalScreenActivity.this;
 
         prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
@@ -150,20 +149,7 @@ public class FinalScreenActivity extends AppCompatActivity {
         // Globals.loadedApps is non-null.
         handler.postDelayed(adsCheckTask, 1000);
 
-        Log.e("apps",""+Globals.loadedApps.size()+"********");
-
-        appGrid.addOnItemTouchListener(new RecyclerTouchListener(this, appGrid, new RecyclerTouchListener.ClickListener() {
-            @Override
-            public void onClick(View view, int position) {
-                // position indexes Globals.loadedApps directly, so it must match the adapter,
-                // which reads the same list.
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(Globals.loadedApps.get(position).getAppUrl()));
-                startActivity(intent);
-            }
-            @Override
-            public void onLongClick(View view, int position) {
-            }
-        }));
+        Log.e("apps",""+(Globals.loadedApps == null ? "not loaded" : Globals.loadedApps.size())+"********");
 
         // Image area is display height / 2.2 and preview width is display width / 1.8. For
         // example, 1920 gives 872 px and 1080 gives 600 px.
@@ -225,6 +211,8 @@ public class FinalScreenActivity extends AppCompatActivity {
         appGrid.addOnItemTouchListener(new RecyclerTouchListener(this, appGrid, new RecyclerTouchListener.ClickListener() {
             @Override
             public void onClick(View view, int position) {
+                // position indexes Globals.loadedApps directly, so it must match the adapter,
+                // which reads the same list. The result refreshes the grid in onActivityResult.
                 try {
                     Uri uri = Uri.parse(Globals.loadedApps.get(position).getAppUrl());
                     Intent launchBrowser = new Intent(Intent.ACTION_VIEW, uri);
@@ -283,11 +271,19 @@ public class FinalScreenActivity extends AppCompatActivity {
                     retryCount = 0;
                     appGrid.setVisibility(View.GONE);
                     handler.removeCallbacks(adsCheckTask);
+                } else {
+                    handler.postDelayed(adsCheckTask, 1000);
                 }
-                handler.postDelayed(adsCheckTask, 1000);
             }
         }
     };
+    @Override
+    protected void onDestroy() {
+        // Polling stops with the screen.
+        handler.removeCallbacks(adsCheckTask);
+        super.onDestroy();
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Runs for any returning request. Installed apps are refreshed first; then loadedApps is

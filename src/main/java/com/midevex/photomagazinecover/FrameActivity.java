@@ -19,6 +19,7 @@ import android.view.View.OnClickListener;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import java.io.File;
 
@@ -84,6 +85,7 @@ public class FrameActivity extends AppCompatActivity {
                     return;
                 }
             } catch (Exception ex) {
+                Toast.makeText(this, "The image could not be loaded", Toast.LENGTH_SHORT).show();
             }
         }
     }

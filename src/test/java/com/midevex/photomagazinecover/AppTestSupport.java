@@ -66,7 +66,7 @@ public abstract class AppTestSupport {
         EditorState.selectedFrame = 0;
         EditorState.fromCamera = false;
         EditorState.baseBitmap = EditorState.currentBitmap = EditorState.backBitmap = null;
-        Globals.loadedApps.clear();
+        Globals.loadedApps = new ArrayList<>();
         Globals.installedApps.clear();
         MainActivity.moreApps.clear();
         MainActivity.shownApps.clear();

@@ -105,6 +105,7 @@ public class EditActivityTest extends AppTestSupport {
     @Test
     public void frameStripTogglesAndATapSwitchesTheFrameAndRemasksThePhoto() throws Exception {
         Edit_Activity editor = openEditor(0);
+        runEffectTasks();
         View strip = editor.findViewById(R.id.galrel);
         click(editor, R.id.frameBtn);
         assertEquals(View.VISIBLE, strip.getVisibility());
@@ -115,6 +116,9 @@ public class EditActivityTest extends AppTestSupport {
         assertEquals(View.VISIBLE, editor.findViewById(R.id.rel6).getVisibility());
         assertEquals(1, visibleContainers(editor));
         assertSame(EditorState.currentBitmap, bitmapOf(editor, R.id.image6));
+        assertFalse("effects of the old frame", editor.effectsReady);
+        runEffectTasks();
+        assertSame(EditorState.currentBitmap, editor.effectBitmaps[0]);
 
         click(editor, R.id.frameBtn);
         assertEquals(View.INVISIBLE, strip.getVisibility());
@@ -132,7 +136,7 @@ public class EditActivityTest extends AppTestSupport {
         click(editor, R.id.effectBtn);
         assertEquals(View.VISIBLE, strip.getVisibility());
         RecyclerView tiles = (RecyclerView) editor.findViewById(R.id.galery);
-        assertEquals(15, tiles.getAdapter().getItemCount());
+        assertEquals(editor.effectBitmaps.length, tiles.getAdapter().getItemCount());
         tapItem(tiles, 5);
         assertSame(editor.effectBitmaps[5], bitmapOf(editor, R.id.image2));
 
@@ -150,6 +154,9 @@ public class EditActivityTest extends AppTestSupport {
         Edit_Activity editor = openEditor(2);
         runEffectTasks();
         Bitmap first = EditorState.currentBitmap;
+        click(editor, R.id.frameBtn);
+        tapItem((RecyclerView) editor.findViewById(R.id.galery), 4);
+        runEffectTasks();
 
         click(editor, R.id.galleryBtn);
         clickInDialog(R.id.OpenGallery);
@@ -159,7 +166,8 @@ public class EditActivityTest extends AppTestSupport {
         shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(second));
         assertEquals(second, EditorState.imageUri);
         assertNotSame(first, EditorState.currentBitmap);
-        assertSame(EditorState.currentBitmap, bitmapOf(editor, R.id.image4));
+        assertSame("the frame picked in the strip", EditorState.currentBitmap, bitmapOf(editor, R.id.image6));
+        assertEquals("blurred anew", EditorState.baseBitmap.getWidth(), bitmapOf(editor, R.id.belowimg).getWidth());
         assertFalse(editor.effectsReady);
         runEffectTasks();
         assertTrue(editor.effectsReady);

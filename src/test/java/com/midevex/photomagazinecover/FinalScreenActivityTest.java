@@ -126,22 +126,34 @@ public class FinalScreenActivityTest extends AppTestSupport {
         assertEquals("Star Notes", ((TextView) first.findViewById(R.id.tv_cache_name)).getText().toString());
 
         tapItem(grid, 0);
-        Intent opened = shadowOf(screen).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, opened.getAction());
-        assertEquals(Uri.parse(storeUrl("com.example.notes")), opened.getData());
+        Intent store = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals(Uri.parse(storeUrl("com.example.notes")), store.getData());
+        assertNull("opened once", shadowOf(screen).getNextStartedActivity());
         PackageInfo notes = new PackageInfo();
         notes.packageName = "com.example.notes";
         shadowOf(screen.getPackageManager()).installPackage(notes);
-        Intent store = shadowOf(screen).getNextStartedActivity();
         shadowOf(screen).receiveResult(store, Activity.RESULT_CANCELED, null);
         assertEquals(Arrays.asList("Sky Maps"), names(Globals.loadedApps));
         assertEquals(1, grid.getAdapter().getItemCount());
 
         shadowOf(screen.getMainLooper()).idleFor(Duration.ofSeconds(1));
         tapItem(grid, 0);
-        shadowOf(screen).getNextStartedActivity();
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
         assertEquals(Arrays.asList("Sky Maps"), names(Globals.loadedApps));
+    }
+
+    @Test
+    public void theMoreAppsGridWaitsForTheAppsStillLoading() throws Exception {
+        Globals.loadedApps = null;
+        FinalScreenActivity screen = openFinalScreen();
+        RecyclerView grid = (RecyclerView) screen.findViewById(R.id.appgrid);
+        shadowOf(screen.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(grid.getAdapter());
+
+        Globals.loadedApps = new ArrayList<>(Arrays.asList(new MoreApp("Sky Maps", storeUrl("com.example.maps"), "")));
+        shadowOf(screen.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, grid.getAdapter().getItemCount());
     }
 
     @Test

@@ -371,9 +371,8 @@ public class Edit_Activity extends AppCompatActivity{
         try {
             galleryButton.setImageResource(R.drawable.cameragallery);
             cameraGalleryLabel.setTextColor(getResources().getColor(R.color.txtColor));
-            // -1 is Activity.RESULT_OK. A cancelled pick or capture only resets the camera/gallery
-            // button above.
-            if (resultCode == -1) {
+            // A cancelled pick or capture only resets the camera/gallery button above.
+            if (resultCode == RESULT_OK) {
                 if (requestCode == galleryRequestCode) {
                     // data is the Intent returned by the picker. It is null when nothing was
                     // returned, and that case ends in the catch.
@@ -396,7 +395,7 @@ public class Edit_Activity extends AppCompatActivity{
                     selectedPosition = 0;
                     EffectLoadTask effectLoadTask = new EffectLoadTask();
                     effectLoadTask.execute();
-                } else if (requestCode == 1888 && resultCode == -1) {
+                } else if (requestCode == 1888 && resultCode == RESULT_OK) {
                     Bitmap captured = getBitmapFromUri(appContext, Uri.fromFile(frameImageFile));
                     if (captured == null)
                         throw new IllegalArgumentException("The captured image cannot be decoded");
@@ -988,7 +987,7 @@ public class Edit_Activity extends AppCompatActivity{
                 frameImageFile = new File(photoPath, "suites.jpg");
                 cameraImageUri = Uri.fromFile(frameImageFile);
                 Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraImageUri);
                 } else {
                     File image = new File(cameraImageUri.getPath());

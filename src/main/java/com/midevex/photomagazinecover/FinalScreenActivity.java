@@ -137,7 +137,7 @@ public class FinalScreenActivity extends AppCompatActivity {
 
         appGrid = (RecyclerView)findViewById(R.id.appgrid);
         appGrid.setHasFixedSize(true);
-        appGrid.setLayoutManager(new StaggeredGridLayoutManager(2, 1));
+        appGrid.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
 
         moreAppsText = (TextView) findViewById(R.id.moreappstext);
         if (isConnected) {
@@ -390,7 +390,7 @@ public class FinalScreenActivity extends AppCompatActivity {
         public ShareAdapter(Context context, ArrayList<AppInfo> items) {
             this.context = context;
             this.items = items;
-            inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+            inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
         @Override
@@ -503,7 +503,7 @@ public class FinalScreenActivity extends AppCompatActivity {
                     // The media scanner is asked to rescan the path so gallery listings drop the
                     // removed file; this and the album update run whatever delete returned.
                     FinalScreenActivity.this.sendBroadcast(new Intent(
-                            "android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
+                            Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
                     AlbumsActivity.update(imagePath, true);
 
                     dialog.dismiss();

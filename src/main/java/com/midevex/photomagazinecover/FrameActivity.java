@@ -115,7 +115,7 @@ public class FrameActivity extends AppCompatActivity {
 
         frameRecycler = (RecyclerView)findViewById(R.id.frame_recycler);
         frameRecycler.setHasFixedSize(true);
-        frameRecycler.setLayoutManager(new StaggeredGridLayoutManager(2,1));
+        frameRecycler.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
 
         frameAdapter = new DrawableAdapter(context, frameResources, screenWidth, screenHeight);
         frameRecycler.setAdapter(frameAdapter);
@@ -174,9 +174,9 @@ public class FrameActivity extends AppCompatActivity {
                 // previous one.
                 Globals.captureFile = new File(captureFolder, "suites.jpg");
                 captureUri = Uri.fromFile(Globals.captureFile);
-                Intent intent=new Intent("android.media.action.IMAGE_CAPTURE");
-                if (Build.VERSION.SDK_INT < 24) {
-                    intent.putExtra("output", captureUri);
+                Intent intent=new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, captureUri);
                 } else {
                     // From API 24 on, file:// URIs cannot be shared, so go through the FileProvider
                     File photoFile = new File(captureUri.getPath());
@@ -199,12 +199,12 @@ public class FrameActivity extends AppCompatActivity {
                     // If no activity handles PICK, the thrown exception falls back to a
                     // GET_CONTENT chooser. Both use pickRequestCode, so results take the same
                     // path.
-                    startActivityForResult(new Intent("android.intent.action.PICK",
+                    startActivityForResult(new Intent(Intent.ACTION_PICK,
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI), pickRequestCode);
                 } catch (Exception e) {
                     Intent i = new Intent();
                     i.setType("image/*");
-                    i.setAction("android.intent.action.GET_CONTENT");
+                    i.setAction(Intent.ACTION_GET_CONTENT);
                     startActivityForResult(Intent.createChooser(i, "Select Picture"), pickRequestCode);
                 }
             }

@@ -285,16 +285,14 @@ public class Edit_Activity extends AppCompatActivity{
         // as many ints, or the read below runs past its limit and throws.
         while (buffOut.position() < buffOut.limit()) {
             int blendPixel = buffBlend.get();
+            int basePixel = buffBase.get();
+            int r1 = Color.red(blendPixel);
+            int g1 = Color.green(blendPixel);
+            int b1 = Color.blue(blendPixel);
 
-            int filterInt = blendPixel;
-            int filterInt2 = buffBase.get();
-            int r1 = Color.red(filterInt);
-            int g1 = Color.green(filterInt);
-            int b1 = Color.blue(filterInt);
-
-            int r2 = Color.red(filterInt2);
-            int g2 = Color.green(filterInt2);
-            int b2 = Color.blue(filterInt2);
+            int r2 = Color.red(basePixel);
+            int g2 = Color.green(basePixel);
+            int b2 = Color.blue(basePixel);
 
             // The first argument comes from the blend bitmap and the mask from the base. Swapping
             // the two bitmap arguments gives a different image, not a mirror of it.
@@ -393,8 +391,7 @@ public class Edit_Activity extends AppCompatActivity{
                     // effect button waits for the new set.
                     effectsReady = false;
                     selectedPosition = 0;
-                    EffectLoadTask effectLoadTask = new EffectLoadTask();
-                    effectLoadTask.execute();
+                    new EffectLoadTask().execute();
                 } else if (requestCode == 1888 && resultCode == RESULT_OK) {
                     Bitmap captured = getBitmapFromUri(appContext, Uri.fromFile(frameImageFile));
                     if (captured == null)
@@ -409,8 +406,7 @@ public class Edit_Activity extends AppCompatActivity{
                     photoLoaded = true;
                     effectsReady = false;
                     selectedPosition = 0;
-                    EffectLoadTask effectLoadTask2 = new EffectLoadTask();
-                    effectLoadTask2.execute();
+                    new EffectLoadTask().execute();
                 }
             }
         } catch (Exception e) {
@@ -556,7 +552,6 @@ public class Edit_Activity extends AppCompatActivity{
         frameRelLayout10 = (RelativeLayout) findViewById(R.id.rel10);
 
         frameRelLayout11 = (RelativeLayout) findViewById(R.id.rel11);
-        frameRelLayout11 = (RelativeLayout) findViewById(R.id.rel11);
         frameRelLayout12 = (RelativeLayout) findViewById(R.id.rel12);
         frameRelLayout13 = (RelativeLayout) findViewById(R.id.rel13);
         frameRelLayout14 = (RelativeLayout) findViewById(R.id.rel14);
@@ -679,10 +674,6 @@ public class Edit_Activity extends AppCompatActivity{
         blurredBitmap = ImageBlur.fastblur(getApplicationContext(), EditorState.baseBitmap, 15);
         belowImage.setImageBitmap(blurredBitmap);
         originalBitmap = EditorState.baseBitmap;
-
-        BitmapFactory.Options frameOptions = new BitmapFactory.Options();
-        frameOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
-        frameOptions.inSampleSize = 2;
 
         // This applies the initially chosen frame and sets EditorState.currentBitmap, which the
         // effect task started at the end of onCreate uses.
@@ -865,8 +856,7 @@ public class Edit_Activity extends AppCompatActivity{
         });
 
         // Started last, so the frame applied above has already set EditorState.currentBitmap.
-        EffectLoadTask effectLoadTask2 = new EffectLoadTask();
-        effectLoadTask2.execute();
+        new EffectLoadTask().execute();
 
     }
 
@@ -1053,8 +1043,6 @@ public class Edit_Activity extends AppCompatActivity{
             savedFileStream.close();
             Toast.makeText(appContext, "Images saved Sucessfully", Toast.LENGTH_SHORT).show();
             addImageToGallery(savedFile.getAbsolutePath(), appContext);
-            new ConnectionDetector(
-            		this);
             if(isOnline)
             {
             	// The counter advances only on online saves. When no ad is ready, the third such save
@@ -1713,35 +1701,31 @@ public class Edit_Activity extends AppCompatActivity{
         public FrameViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
             View v = inflater.inflate(R.layout.custom_adapter_port_honeycomb, viewGroup, false);
-            FrameViewHolder cont = new FrameViewHolder(v);
-            return cont;
+            return new FrameViewHolder(v);
         }
 
 
         @Override
-        public void onBindViewHolder(FrameViewHolder BlockImageHolder, int position) {
+        public void onBindViewHolder(FrameViewHolder holder, int position) {
 
-
-            BlockImageHolder = new FrameViewHolder(BlockImageHolder.itemView);
             // Frame tiles are a quarter of the screen width wide and half the width tall. For
             // example, a width of 1080 gives 270 x 540.
-            BlockImageHolder.imageView.getLayoutParams().width = screenWidth / 4;
-            BlockImageHolder.imageView.getLayoutParams().height = screenWidth / 2;
+            holder.imageView.getLayoutParams().width = screenWidth / 4;
+            holder.imageView.getLayoutParams().height = screenWidth / 2;
             Glide.with(appContext)
                     .load(galleryItems[position])
                     .placeholder(R.drawable.ic_stub)
                     .error(R.drawable.ic_launcher)
-                    .into(BlockImageHolder.imageView);
+                    .into(holder.imageView);
 
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
             // The direct decode uses a quarter of the width and height and is set straight onto
             // the tile.
             options.inSampleSize = 4;
-            Bitmap bitmap = null;
-            bitmap = BitmapFactory.decodeResource(getResources(), galleryItems[position], options);
+            Bitmap bitmap = BitmapFactory.decodeResource(getResources(), galleryItems[position], options);
 
-            BlockImageHolder.imageView.setImageBitmap(bitmap);
+            holder.imageView.setImageBitmap(bitmap);
         }
 
         @Override
@@ -1771,33 +1755,28 @@ public class Edit_Activity extends AppCompatActivity{
         public EffectViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
             View v = inflater.inflate(R.layout.custom_adapter_port_honeycomb, viewGroup, false);
-            EffectViewHolder cont = new EffectViewHolder(v);
-            return cont;
+            return new EffectViewHolder(v);
         }
 
 
         @Override
-        public void onBindViewHolder(EffectViewHolder BlockImageHolder, int position) {
+        public void onBindViewHolder(EffectViewHolder holder, int position) {
 
-
-            BlockImageHolder = new EffectViewHolder(BlockImageHolder.itemView);
-            BlockImageHolder.imageView.getLayoutParams().width = screenWidth / 4;
+            holder.imageView.getLayoutParams().width = screenWidth / 4;
             // Effect tiles are a third of the screen height tall, unlike frame tiles, which use
             // half the width.
-            BlockImageHolder.imageView.getLayoutParams().height = screenHeight / 3;
+            holder.imageView.getLayoutParams().height = screenHeight / 3;
             Glide.with(appContext)
                     .load(galleryItems[position])
                     .placeholder(R.drawable.ic_stub)
                     .error(R.drawable.ic_launcher)
-                    .into(BlockImageHolder.imageView);
+                    .into(holder.imageView);
 
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
             options.inSampleSize = 4;
-            Bitmap bitmap = null;
-            bitmap = BitmapFactory.decodeResource(getResources(), galleryItems[position], options);
-            BlockImageHolder.imageView.setImageBitmap(bitmap);
-            ImageView imgView = new ImageView(appContext);
+            Bitmap bitmap = BitmapFactory.decodeResource(getResources(), galleryItems[position], options);
+            holder.imageView.setImageBitmap(bitmap);
         }
 
         @Override
@@ -1822,7 +1801,7 @@ public class Edit_Activity extends AppCompatActivity{
      * cut-out.
      */
     class EffectLoadTask extends AsyncTask<Void, Void, Void> {
-        ProgressDialog progressDialog = new ProgressDialog(Edit_Activity.this);
+        ProgressDialog progressDialog;
 
         protected void onPreExecute() {
             super.onPreExecute();

@@ -186,8 +186,8 @@ public class FinalScreenActivity extends AppCompatActivity {
             for(ResolveInfo info : activities){
                 if(info.activityInfo.loadLabel(getPackageManager()).toString().toLowerCase().startsWith(preferredAppNames.get(j).toLowerCase())){
                     AppInfo app = new AppInfo();
-                    app.setAppName(""+info.activityInfo.loadLabel(packageManager).toString());
-                    app.setPackName(""+info.activityInfo.packageName.toString());
+                    app.setAppName(info.activityInfo.loadLabel(packageManager).toString());
+                    app.setPackName(info.activityInfo.packageName);
                     app.setIcon(info.activityInfo.loadIcon(appContext.getPackageManager()));
                     if(shareTargets.size() >= 3){
                         break;
@@ -233,8 +233,7 @@ public class FinalScreenActivity extends AppCompatActivity {
             // With the banner shown, the spacer above the share area is cut to 5 dp.
             rel.getLayoutParams().height=SplashScreen.dpToPx(5);
             AdView mAdView = new AdView(this);
-            AdSize adSize=AdSize.a;
-            mAdView.setAdSize(adSize);
+            mAdView.setAdSize(AdSize.a);
             mAdView.setAdUnitId(getResources().getString(R.string.Banner_id));
 
             final FrameLayout adLayout = (FrameLayout)findViewById(R.id.bannerShare);
@@ -319,17 +318,16 @@ public class FinalScreenActivity extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(AppGridViewHolder holder, final int position) {
-            final AppGridViewHolder holder1 = new AppGridViewHolder(holder.itemView);
             // Cells are half the content width, height width / 2.2, icon a third. For example,
             // 1080 gives a 540 x 490 cell and a 360 px icon.
-            holder1.rootLayout.getLayoutParams().width=contentWidth/2;
-            holder1.rootLayout.getLayoutParams().height=(int)(contentWidth/2.2);
-            holder1.iconView.getLayoutParams().width = contentWidth/3;
-            holder1.iconView.getLayoutParams().height = contentWidth/3;
+            holder.rootLayout.getLayoutParams().width=contentWidth/2;
+            holder.rootLayout.getLayoutParams().height=(int)(contentWidth/2.2);
+            holder.iconView.getLayoutParams().width = contentWidth/3;
+            holder.iconView.getLayoutParams().height = contentWidth/3;
             Glide.with(getApplicationContext())
-                    .load(Globals.loadedApps.get(position).getImgUrl().toString()).placeholder(R.drawable.ic_stub).error(R.drawable.ic_stub)
-                    .into(holder1.iconView);
-            holder1.nameView.setText(Globals.loadedApps.get(position).getAppName());
+                    .load(Globals.loadedApps.get(position).getImgUrl()).placeholder(R.drawable.ic_stub).error(R.drawable.ic_stub)
+                    .into(holder.iconView);
+            holder.nameView.setText(Globals.loadedApps.get(position).getAppName());
             Log.e("",""+position);
         }
     }
@@ -411,8 +409,7 @@ public class FinalScreenActivity extends AppCompatActivity {
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             ShareViewHolder holder = new ShareViewHolder();
-            View rowView;
-            rowView = inflater.inflate(R.layout.item_layout, null);
+            View rowView = inflater.inflate(R.layout.item_layout, null);
             holder.iconView = (ImageView) rowView.findViewById(R.id.shareicon);
             holder.nameView = (TextView) rowView.findViewById(R.id.appnametv);
             // Square share icon of display width / 7, for example 154 px on a 1080-wide display.
@@ -499,7 +496,7 @@ public class FinalScreenActivity extends AppCompatActivity {
             btn_exit.setOnClickListener(new OnClickListener() {
                 public void onClick(View view) {
                     File file = new File(imagePath);
-                    boolean deleted = file.delete();
+                    file.delete();
                     // The media scanner is asked to rescan the path so gallery listings drop the
                     // removed file; this and the album update run whatever delete returned.
                     FinalScreenActivity.this.sendBroadcast(new Intent(

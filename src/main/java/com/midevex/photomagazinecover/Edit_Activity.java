@@ -236,7 +236,7 @@ public class Edit_Activity extends AppCompatActivity{
     public Bitmap Invert(Bitmap bitmap)
     {
         Bitmap invertedBitmap = Bitmap.createBitmap(bitmap.getWidth(),bitmap.getHeight(), bitmap.getConfig());
-        int A, R, G, B;
+        int alpha, red, green, blue;
 
         int height = bitmap.getHeight();
         int width = bitmap.getWidth();
@@ -247,11 +247,11 @@ public class Edit_Activity extends AppCompatActivity{
                 // This reads and writes pixel by pixel, so the cost grows with width times height
                 // on the calling thread.
                 int pixelColor = bitmap.getPixel(x, y);
-                A = Color.alpha(pixelColor);
-                R = 255 - Color.red(pixelColor);
-                G = 255 - Color.green(pixelColor);
-                B = 255 - Color.blue(pixelColor);
-                invertedBitmap.setPixel(x, y, Color.argb(A,R,G,B));
+                alpha = Color.alpha(pixelColor);
+                red = 255 - Color.red(pixelColor);
+                green = 255 - Color.green(pixelColor);
+                blue = 255 - Color.blue(pixelColor);
+                invertedBitmap.setPixel(x, y, Color.argb(alpha,red,green,blue));
             }
 
         }
@@ -658,8 +658,8 @@ public class Edit_Activity extends AppCompatActivity{
         frameRelLayout21.setVisibility(View.INVISIBLE);
 
         galleryRecycler = (RecyclerView) findViewById(R.id.galery);
-        StaggeredGridLayoutManager blockLayout = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL);
-        galleryRecycler.setLayoutManager(blockLayout);
+        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL);
+        galleryRecycler.setLayoutManager(layoutManager);
         galleryRecycler.setAdapter(new FrameAdapter(frameIcons));
         // A cache as large as the item count keeps every tile bound, so scrolling never rebinds or
         // redecodes them.
@@ -714,8 +714,8 @@ public class Edit_Activity extends AppCompatActivity{
                 if (!currentMode.equals("frames")) {
                     currentMode = "frames";
                     galleryLayout.setVisibility(View.VISIBLE);
-                    StaggeredGridLayoutManager blckLayout = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL);
-                    galleryRecycler.setLayoutManager(blckLayout);
+                    StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL);
+                    galleryRecycler.setLayoutManager(layoutManager);
                     galleryRecycler.setAdapter(new FrameAdapter(frameIcons));
                     galleryRecycler.setItemViewCacheSize(frameIcons.length);
                     frameButton.setImageResource(R.drawable.frame_selected);
@@ -748,8 +748,8 @@ public class Edit_Activity extends AppCompatActivity{
                     if (!currentMode.equals("effects")) {
                         galleryLayout.setVisibility(View.VISIBLE);
                         currentMode = "effects";
-                        StaggeredGridLayoutManager blckLayout = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL);
-                        galleryRecycler.setLayoutManager(blckLayout);
+                        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL);
+                        galleryRecycler.setLayoutManager(layoutManager);
                         galleryRecycler.setAdapter(new EffectAdapter(effectIcons));
                         galleryRecycler.setItemViewCacheSize(effectIcons.length);
                         frameButton.setImageResource(R.drawable.frame);
@@ -1084,16 +1084,16 @@ public class Edit_Activity extends AppCompatActivity{
     }
 
     /*Photo Magazing color Change*/
-    public Bitmap mixpics(int backimage) {
-        Bitmap draw = BitmapFactory.decodeResource(getResources(), backimage);
-        Bitmap resultBitmap = Bitmap.createBitmap(draw.getWidth(), draw.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas mCanvas = new Canvas(resultBitmap);
-        mCanvas.drawBitmap(draw, 0, 0, null);
+    public Bitmap mixpics(int maskId) {
+        Bitmap mask = BitmapFactory.decodeResource(getResources(), maskId);
+        Bitmap resultBitmap = Bitmap.createBitmap(mask.getWidth(), mask.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(resultBitmap);
+        canvas.drawBitmap(mask, 0, 0, null);
         Paint paint = new Paint();
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         // The photo is stretched to the mask's exact size, so its aspect ratio follows the mask,
         // not the photo.
-        mCanvas.drawBitmap(Bitmap.createScaledBitmap(EditorState.baseBitmap, draw.getWidth(), draw.getHeight(), true), 0, 0, paint);
+        canvas.drawBitmap(Bitmap.createScaledBitmap(EditorState.baseBitmap, mask.getWidth(), mask.getHeight(), true), 0, 0, paint);
         paint.setXfermode(null);
         // Stored as the current bitmap, which the effect task reads.
         EditorState.currentBitmap = resultBitmap;
@@ -1104,20 +1104,20 @@ public class Edit_Activity extends AppCompatActivity{
      * Returns the photo kept only where the mask is transparent (SRC_OUT). It is stored as
      * EditorState.backBitmap.
      */
-    public Bitmap mixpics1(int backimage) {
-        BitmapFactory.Options mOptions = new BitmapFactory.Options();
-        mOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
+    public Bitmap mixpics1(int maskId) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inPreferredConfig = Bitmap.Config.ARGB_8888;
         // The mask is decoded at a quarter of its width and height, so this back layer is built at
         // a quarter of the resolution of the front layer.
-        mOptions.inSampleSize = 4;
-        Bitmap draw = BitmapFactory.decodeResource(getResources(), backimage, mOptions);
+        options.inSampleSize = 4;
+        Bitmap mask = BitmapFactory.decodeResource(getResources(), maskId, options);
 
-        Bitmap resultBitmap = Bitmap.createBitmap(draw.getWidth(), draw.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas mCanvas = new Canvas(resultBitmap);
-        mCanvas.drawBitmap(draw, 0, 0, null);
+        Bitmap resultBitmap = Bitmap.createBitmap(mask.getWidth(), mask.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(resultBitmap);
+        canvas.drawBitmap(mask, 0, 0, null);
         Paint paint = new Paint();
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));
-        mCanvas.drawBitmap(Bitmap.createScaledBitmap(EditorState.baseBitmap, draw.getWidth(), draw.getHeight(), true), 0, 0, paint);
+        canvas.drawBitmap(Bitmap.createScaledBitmap(EditorState.baseBitmap, mask.getWidth(), mask.getHeight(), true), 0, 0, paint);
         paint.setXfermode(null);
 
         EditorState.backBitmap = resultBitmap;
@@ -1692,9 +1692,9 @@ public class Edit_Activity extends AppCompatActivity{
          */
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        FrameAdapter(Integer[] galleryIt) {
+        FrameAdapter(Integer[] items) {
             // This overwrites the activity field that both adapters read.
-            galleryItems = galleryIt;
+            galleryItems = items;
         }
 
         @Override
@@ -1747,8 +1747,8 @@ public class Edit_Activity extends AppCompatActivity{
     public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.EffectViewHolder> {
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        EffectAdapter(Integer[] galleryIt) {
-            galleryItems = galleryIt;
+        EffectAdapter(Integer[] items) {
+            galleryItems = items;
         }
 
         @Override

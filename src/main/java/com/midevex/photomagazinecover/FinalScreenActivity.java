@@ -227,11 +227,11 @@ public class FinalScreenActivity extends AppCompatActivity {
 
     private void loadBannerAd(){
         try {
-            LinearLayout tes= (LinearLayout)findViewById(R.id.banner_lay_shareLayout);
-            tes.setVisibility(View.VISIBLE);
-            RelativeLayout rel=(RelativeLayout)findViewById(R.id.share_space);
+            LinearLayout bannerLayout= (LinearLayout)findViewById(R.id.banner_lay_shareLayout);
+            bannerLayout.setVisibility(View.VISIBLE);
+            RelativeLayout shareSpace=(RelativeLayout)findViewById(R.id.share_space);
             // With the banner shown, the spacer above the share area is cut to 5 dp.
-            rel.getLayoutParams().height=SplashScreen.dpToPx(5);
+            shareSpace.getLayoutParams().height=SplashScreen.dpToPx(5);
             AdView mAdView = new AdView(this);
             mAdView.setAdSize(AdSize.a);
             mAdView.setAdUnitId(getResources().getString(R.string.Banner_id));

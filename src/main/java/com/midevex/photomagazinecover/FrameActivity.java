@@ -156,11 +156,11 @@ public class FrameActivity extends AppCompatActivity {
         galleryButton = (LinearLayout) dialog.findViewById(R.id.OpenGallery);
         galleryButton.getLayoutParams().height=screenWidth/3;
 
-        ImageView CancelImage=(ImageView)dialog.findViewById(R.id.cancelimagegall);
-        CancelImage.getLayoutParams().width=screenWidth/13;
-        CancelImage.getLayoutParams().height=screenWidth/13;
+        ImageView cancelImage=(ImageView)dialog.findViewById(R.id.cancelimagegall);
+        cancelImage.getLayoutParams().width=screenWidth/13;
+        cancelImage.getLayoutParams().height=screenWidth/13;
 
-        CancelImage.setOnClickListener(new OnClickListener() {
+        cancelImage.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

@@ -233,7 +233,7 @@ public class FinalScreenActivity extends AppCompatActivity {
             // With the banner shown, the spacer above the share area is cut to 5 dp.
             shareSpace.getLayoutParams().height=SplashScreen.dpToPx(5);
             AdView mAdView = new AdView(this);
-            mAdView.setAdSize(AdSize.a);
+            mAdView.setAdSize(AdSize.BANNER);
             mAdView.setAdUnitId(getResources().getString(R.string.Banner_id));
 
             final FrameLayout adLayout = (FrameLayout)findViewById(R.id.bannerShare);
